@@ -129,6 +129,7 @@ public class Main extends JavaPlugin implements Listener{
 		}
 		else if(args.length==1&&sender.hasPermission("KenerlRTP.reload")&&args[0].equals("reload")) {
 			this.getServer().getPluginManager().disablePlugin(this);
+			this.reloadConfig();
 			this.getServer().getPluginManager().enablePlugin(this);
 			sender.sendMessage("[KenerlRTP] KenerlRTP reload done");
 		}

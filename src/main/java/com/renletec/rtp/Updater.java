@@ -12,7 +12,8 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class Updater {
 
 	private String version;
-	private String versionURL = "http://203.0.113.10/update/rtp.jsp";
+	private String base = System.getProperty("rtp.update-url", "http://203.0.113.10/update/");
+	private String versionURL = base+"rtp.jsp";
 	private String newURL;
 	JavaPlugin plugin;
 	File f;
@@ -20,7 +21,7 @@ public class Updater {
 		this.f=f;
 		this.plugin = plugin;
 		this.version = plugin.getDescription().getVersion();
-		newURL = "http://203.0.113.10/update/rtp.jsp?version="+version;
+		newURL = base+"rtp.jsp?version="+version;
 	}
 
 	public void checkUpdate() {
@@ -66,7 +67,7 @@ public class Updater {
 
 	
 	private void update(String newVersion) throws IOException {
-		URL jarURL = new URL("http://203.0.113.10/update/rtp/rtp"+newVersion+".jar");
+		URL jarURL = new URL(base+"rtp/rtp"+newVersion+".jar");
 		HttpURLConnection download = (HttpURLConnection) jarURL.openConnection();
 		InputStream is = download.getInputStream();
 		byte[] data = new byte[100 * 1024];

@@ -1,0 +1,4 @@
+// Stand-in for a command.
+package org.bukkit.command;
+
+public class Command {}
