@@ -4,7 +4,7 @@ package update;
 import java.io.*;
 import java.net.*;
 import java.nio.file.Files;
-import java.util.Arrays;
+import java.util.*;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,7 +18,7 @@ public class UpdateServer {
 		server.createContext("/", x -> {
 			String path = x.getRequestURI().getPath(), query = x.getRequestURI().getQuery();
 			String newest = Arrays.stream(folder.list()).filter(f -> f.matches("rtp.+\\.jar")).map(f -> f.substring(3, f.length() - 4))
-					.max(String::compareTo).orElse("");
+					.max(Comparator.comparing(v -> v.replaceAll("\\d+", "00000000$0").replaceAll("0*(\\d{9})", "$1"))).orElse("");
 			byte[] body = !path.endsWith("/rtp.jsp") ? Files.readAllBytes(new File(folder, path.substring(path.lastIndexOf('/') + 1)).toPath())
 					: (query == null ? newest : "" + !query.equals("version=" + newest)).getBytes();
 			x.sendResponseHeaders(200, body.length);

@@ -14,7 +14,7 @@ public class World {
 	public String getName() {return name;}
 	public Environment getEnvironment() {return environment;}
 	public void loadChunk(int x, int z) {}
-	// Ground at 63, water in three columns of four; the nether: a cave at 41 to 43, over lava in the same columns
+	// Ground at 63, water in 3 columns of 4; nether: a cave at 41-43 over lava in the same
 	public Block getBlockAt(int x, int y, int z) {
 		boolean wet = Math.floorMod(x + 2 * z, 4) != 3;
 		return new Block(environment != Environment.NETHER ? (y == 63 ? (wet ? WATER : GRASS_BLOCK) : y < 63 && y >= 0 ? STONE : AIR)
