@@ -17,8 +17,7 @@ public class UpdateServer {
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", x -> {
 			String path = x.getRequestURI().getPath(), query = x.getRequestURI().getQuery();
-			String newest = Arrays.stream(folder.list()).filter(f -> f.matches("rtp.+\\.jar")).map(f -> f.substring(3, f.length() - 4))
-					.max(Comparator.comparing(v -> v.replaceAll("\\d+", "00000000$0").replaceAll("0*(\\d{9})", "$1"))).orElse("");
+			String newest = Arrays.stream(folder.list()).filter(f -> f.matches("rtp.+\\.jar")).map(f -> f.substring(3, f.length() - 4)).max(String::compareTo).orElse("");
 			byte[] body = !path.endsWith("/rtp.jsp") ? Files.readAllBytes(new File(folder, path.substring(path.lastIndexOf('/') + 1)).toPath())
 					: (query == null ? newest : "" + !query.equals("version=" + newest)).getBytes();
 			x.sendResponseHeaders(200, body.length);

@@ -18,8 +18,9 @@ public class Server {
 	final Map<String, World> worlds = new HashMap<>();
 	final Map<String, Player> players = new HashMap<>();
 	final List<BukkitTask> tasks = new ArrayList<>();
-	final Map<Listener, JavaPlugin> listeners = new HashMap<>();
+	final List<Listener> listeners = new ArrayList<>();
 	JavaPlugin plugin;
+	public Thread async;
 	long now;
 
 	public Server() {
@@ -37,9 +38,9 @@ public class Server {
 	}
 	public Server getScheduler() {return this;}
 	public Server getPluginManager() {return this;}
-	public BukkitTask runTask(JavaPlugin p, Runnable r) {return runTaskTimer(p, r, 0, 0);}
+	public void runTaskAsynchronously(JavaPlugin p, Runnable r) {(async = new Thread(r)).start();}
 	public BukkitTask runTaskTimer(JavaPlugin p, Runnable r, long delay, long period) {
-		BukkitTask t = new BukkitTask(p, r, now + Math.max(delay, 1), period);
+		BukkitTask t = new BukkitTask(r, now + Math.max(delay, 1), period);
 		tasks.add(t);
 		return t;
 	}
@@ -49,16 +50,15 @@ public class Server {
 			if(!t.cancelled && t.next <= now) {
 				t.task.run();
 				t.next += t.period;
-				t.cancelled |= t.period <= 0;
 			}
 		}
 		tasks.removeIf(t -> t.cancelled);
 	}
-	public void registerEvents(Listener l, JavaPlugin p) {listeners.put(l, p);}
+	public void registerEvents(Listener l, JavaPlugin p) {listeners.add(l);}
 	public void enablePlugin(JavaPlugin p) {p.onEnable();}
 	public void disablePlugin(JavaPlugin p) {
-		tasks.forEach(t -> t.cancelled |= t.plugin == p);
-		listeners.values().removeIf(o -> o == p);
+		tasks.forEach(BukkitTask::cancel);
+		listeners.clear();
 	}
 	public Player player(String name) {
 		return players.computeIfAbsent(name, n -> new Player(n, new Location(worlds.get("world"), 0.5, 64, 0.5)));
@@ -71,7 +71,7 @@ public class Server {
 			Player p = (Player) s;
 			Location to = new Location(worlds.get(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]), Double.parseDouble(w[5]));
 			PlayerMoveEvent event = new PlayerMoveEvent(p, p.getLocation(), to);
-			for(Listener l : new ArrayList<>(listeners.keySet())) {
+			for(Listener l : listeners) {
 				for(Method m : l.getClass().getMethods()) {
 					if(m.isAnnotationPresent(EventHandler.class) && m.getParameterTypes()[0].isInstance(event)) {
 						m.invoke(l, event);
@@ -83,7 +83,7 @@ public class Server {
 			plugin.onCommand(s, new Command(), w[1], Arrays.copyOfRange(w, 2, w.length));
 		}
 	}
-	// Args: the plugin jar. Console lines and 20 ticks a second on one thread, to the end of input
+	// Args: the plugin jar. Console lines and 20 ticks a second on one thread until input ends
 	public static void main(String[] args) throws Exception {
 		Server server = new Server();
 		server.load(new File(args[0]));

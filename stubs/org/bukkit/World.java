@@ -25,6 +25,6 @@ public class World {
 		while(y >= 0 && getBlockAt(x, y, z).getType() == AIR) {
 			y--;
 		}
-		return y + 1;
+		return y;
 	}
 }

@@ -14,7 +14,7 @@ public class Player extends CommandSender {
 	public UUID getUniqueId() {return id;}
 	public Location getLocation() {return location;}
 	public World getWorld() {return location.getWorld();}
-	public void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {sendMessage(title + subtitle);}
+	public void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {sendMessage(title);}
 	public void teleport(Location to) {
 		location = to;
 		System.out.println("[" + name + "] at " + to);

@@ -25,7 +25,7 @@ public class JavaPlugin {
 	public Server getServer() {return server;}
 	protected File getFile() {return file;}
 	public Description getDescription() {return description;}
-	public Logger getLogger() {return Logger.getLogger(getDataFolder().getName());}
+	public Logger getLogger() {return Logger.getGlobal();}
 	public File getDataFolder() {return new File(file.getParentFile(), description.getString("name", null));}
 	public FileConfiguration getConfig() {
 		if(config == null) {

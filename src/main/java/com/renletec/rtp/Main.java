@@ -40,7 +40,7 @@ public class Main extends JavaPlugin implements Listener{
 		if(!new File(Main.this.getDataFolder(),"config.yml").exists()) {
 			Main.this.saveDefaultConfig();
 		}
-		Main.this.getServer().getScheduler().runTask(this, ()->{
+		Main.this.getServer().getScheduler().runTaskAsynchronously(this, ()->{
 			new Updater(this, this.getFile()).checkUpdate();
 		});
 		FileConfiguration fcf = this.getConfig();
@@ -48,6 +48,7 @@ public class Main extends JavaPlugin implements Listener{
 		cooldown = fcf.getInt("cooldown");
 		range = fcf.getInt("range");
 		List<String> blocked = fcf.getStringList("blocked");
+		undone.clear();
 		for(String b:blocked) {
 			Material material = Material.getMaterial(b.toUpperCase());
 			if(material != null) {
@@ -126,12 +127,14 @@ public class Main extends JavaPlugin implements Listener{
 					sender.sendMessage(not_support_this_world);
 				}
 			}
+			return true;
 		}
 		else if(args.length==1&&sender.hasPermission("KenerlRTP.reload")&&args[0].equals("reload")) {
 			this.getServer().getPluginManager().disablePlugin(this);
 			this.reloadConfig();
 			this.getServer().getPluginManager().enablePlugin(this);
 			sender.sendMessage("[KenerlRTP] KenerlRTP reload done");
+			return true;
 		}
 		return super.onCommand(sender, command, label, args);
 	}
@@ -197,7 +200,7 @@ public class Main extends JavaPlugin implements Listener{
 			while(!done) {
 				x = new Random().nextInt(range*2)-range;z = new Random().nextInt(range*2)-range;
 				p.getWorld().loadChunk(x/16, z/16);
-				y = p.getWorld().getHighestBlockYAt(x, z);
+				y = p.getWorld().getHighestBlockYAt(x, z)+1;
 				Block b = new Location(p.getWorld(),x,y-1,z).getBlock();
 				done = y>0;
 				for(Material m:undone) {

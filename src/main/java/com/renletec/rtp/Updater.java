@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -53,7 +54,7 @@ public class Updater {
 		byte[] read = new byte[30];
 		int len = is.read(read);
 		is.close();
-		return new String(read,0,len).trim();
+		return new String(read,0,Math.max(len,0)).trim();
 	}
 	private boolean isnew(String currentVersion) {
 		try {
@@ -73,8 +74,11 @@ public class Updater {
 		byte[] data = new byte[100 * 1024];
 		int size = 0;
 		int n;
-		while(size < data.length && (n = is.read(data, size, data.length - size)) != -1) {
+		while((n = is.read(data, size, data.length - size)) != -1) {
 			size += n;
+			if(size == data.length) {
+				data = Arrays.copyOf(data, size * 2);
+			}
 		}
 		is.close();
 		FileOutputStream fos = new FileOutputStream(f);

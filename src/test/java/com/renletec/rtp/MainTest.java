@@ -2,6 +2,7 @@ package com.renletec.rtp;
 
 import static org.junit.Assert.*;
 
+import java.net.*;
 import java.nio.file.*;
 
 import org.bukkit.Server;
@@ -23,7 +24,7 @@ public class MainTest {
 		System.setProperty("rtp.update-url", "http://127.0.0.1:1/");
 	}
 
-	// yml null: the default config; a line that is a number: that many ticks
+	// yml null: the default config; a number: that many ticks
 	void start(String yml, String... lines) throws Exception {
 		jar = Files.copy(Paths.get("target/rtp-1.0.jar"), tmp.getRoot().toPath().resolve("rtp.jar"));
 		config = tmp.newFolder("rtp").toPath().resolve("config.yml");
@@ -44,22 +45,23 @@ public class MainTest {
 			}
 		}
 	}
-	@Test
+	@Test(timeout = 9000)
 	public void rtpLandsOnGroundNotBlockedCoolsDownIsCancelledByMovingAndFindsTheNetherCave() throws Exception {
+		System.setProperty("rtp.update-url", "http://127.0.0.1:" + new ServerSocket(0).getLocalPort() + "/");
 		start(CONFIG, "steve rtp xyz", "steve rtp", "41");
 		assertEquals("world -0.5 64.0 0.5", steve.getLocation().toString());
 		run("steve rtp", "40", "steve rtp", "21", "steve move world_nether 3.5 64 0.5", "100", "steve rtp", "41");
 		assertEquals("[go, 2, 1, done, wait 2, go, 2, 1, moved, go, 2, 1, done]", steve.got.toString());
 		assertEquals("world_nether -0.5 41.0 0.5", steve.getLocation().toString());
 	}
-	@Test
+	@Test(timeout = 9000)
 	public void reloadNeedsItsPermissionAndReadsConfigAgain() throws Exception {
 		steve.op = false;
 		start(CONFIG, "steve rtp", "41");
 		steve.permissions.add("KenerlRTP.rtp");
-		Files.write(config, CONFIG.replace("go", "new").replace("time: 2", "time: 3").getBytes());
-		run("steve rtp reload", "steve rtp", "1", "console rtp reload", "steve move world 9 64 9", "steve rtp", "1");
-		assertEquals("[go, 2, moved, new, 3]", steve.got.toString());
+		Files.write(config, CONFIG.replace("go", "new").replace("water", "grass_block").replace("time: 2", "time: 3").getBytes());
+		run("steve rtp reload", "steve rtp", "1", "console rtp reload", "steve move world 9 64 9", "steve rtp", "61");
+		assertEquals("[go, 2, moved, new, 3, 2, 1, done]", steve.got.toString());
 	}
 	@Test
 	public void firstStartWritesTheDefaultConfigAndUpdatesTheJarOnlyToANewerVersion() throws Exception {
@@ -67,10 +69,13 @@ public class MainTest {
 		System.setProperty("rtp.update-url", "http://127.0.0.1:" + UpdateServer.start(0, served.toFile()) + "/update/");
 		Files.copy(Paths.get("target/rtp-1.0.jar"), served.resolve("rtp1.0.jar"));
 		start(null, "steve move world_the_end 0 64 0", "steve rtp", "100");
+		server.async.join();
 		assertEquals("[§cno random teleport in this world]", steve.got.toString());
 		assertArrayEquals(Files.readAllBytes(served.resolve("rtp1.0.jar")), Files.readAllBytes(jar));
-		Files.write(served.resolve("rtp1.1.jar"), "newer".getBytes());
+		byte[] newer = new byte[200000];
+		Files.write(served.resolve("rtp1.1.jar"), newer);
 		run("console rtp reload", "1");
-		assertEquals("newer", new String(Files.readAllBytes(jar)));
+		server.async.join();
+		assertArrayEquals(newer, Files.readAllBytes(jar));
 	}
 }
