@@ -37,10 +37,10 @@ public class Main extends JavaPlugin implements Listener{
 	HashMap<UUID,BukkitTask> wait = new HashMap<>();
 	@Override
 	public void onEnable() {
-		if(!new File(Main.this.getDataFolder(),"config.yml").exists()) {
-			Main.this.saveDefaultConfig();
+		if(!new File(getDataFolder(),"config.yml").exists()) {
+			saveDefaultConfig();
 		}
-		Main.this.getServer().getScheduler().runTaskAsynchronously(this, ()->{
+		getServer().getScheduler().runTaskAsynchronously(this, ()->{
 			new Updater(this, this.getFile()).checkUpdate();
 		});
 		FileConfiguration fcf = this.getConfig();
@@ -111,7 +111,7 @@ public class Main extends JavaPlugin implements Listener{
 									if(p==null) {
 										wait.get(uid).cancel();wait.remove(uid);
 									}
-									p.sendTitle(wait_title.replace("{time}", new StringBuilder(String.valueOf(time)).toString()),
+									p.sendTitle(wait_title.replace("{time}", String.valueOf(time)),
 												"",5,10,5);
 									time--;
 									
@@ -160,7 +160,7 @@ public class Main extends JavaPlugin implements Listener{
 				p.getWorld().loadChunk(x/16, z/16);
 				// Collect every standing spot with two air blocks above a solid, non-blocked block
 				List<Integer> ys = new LinkedList<>();
-				for(y = 1;y<(126);y++) {
+				for(y = 1;y<126;y++) {
 					if(
 							new Location(w,x,y+1,z).getBlock().getType().equals(Material.AIR)&&
 							new Location(w,x,y+2,z).getBlock().getType().equals(Material.AIR)&&
