@@ -47,12 +47,11 @@ public class Main extends JavaPlugin implements Listener{
 		
 		cooldown = fcf.getInt("cooldown");
 		range = fcf.getInt("range");
-		List<String> blocked = fcf.getStringList("blocked");
-		undone.clear();
-		for(String b:blocked) {
+		blocked.clear();
+		for(String b:fcf.getStringList("blocked")) {
 			Material material = Material.getMaterial(b.toUpperCase());
 			if(material != null) {
-				undone.add(material);
+				blocked.add(material);
 			}
 		}
 		waittime = fcf.getInt("wait-time",3);
@@ -77,7 +76,7 @@ public class Main extends JavaPlugin implements Listener{
 			
 		}, 0, 20);
 	}
-	List<Material> undone = new LinkedList<Material>();
+	List<Material> blocked = new LinkedList<Material>();
 	@Override
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
 		if(args.length==0&&sender.hasPermission("KenerlRTP.rtp")) {
@@ -167,13 +166,13 @@ public class Main extends JavaPlugin implements Listener{
 							!new Location(w,x,y  ,z).getBlock().getType().equals(Material.AIR)&&
 							!new Location(w,x,y  ,z).getBlock().getType().equals(Material.CAVE_AIR))
 					{
-						boolean donet = true;
-						for(Material m:undone) {
+						boolean allowed = true;
+						for(Material m:blocked) {
 							if(m.equals(new Location(w,x,y  ,z).getBlock().getType())) {
-								donet = false;
+								allowed = false;
 							}
 						}
-						if(donet) {
+						if(allowed) {
 							ys.add(y+1);
 						}
 					}
@@ -203,7 +202,7 @@ public class Main extends JavaPlugin implements Listener{
 				y = p.getWorld().getHighestBlockYAt(x, z)+1;
 				Block b = new Location(p.getWorld(),x,y-1,z).getBlock();
 				done = y>0;
-				for(Material m:undone) {
+				for(Material m:blocked) {
 					if(m.equals(b.getType())){
 						done=false;
 					}
