@@ -27,10 +27,10 @@ public class Updater {
 
 	public void checkUpdate() {
 		try {
-			String version = this.getHttpString(this.versionURL);
+			String newVersion = this.getHttpString(this.versionURL);
 			if(isnew(this.version)) {
-				update(version);
-				if(!version.equals(this.version)) {
+				update(newVersion);
+				if(!newVersion.equals(this.version)) {
 					plugin.getLogger().info("new version available,now version is "+this.version+",you can type /reload for update or waiting for next start");
 				}
 			}else {
